@@ -3,6 +3,7 @@ package com.alnerel.knowledge;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -25,12 +26,16 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.plus.Plus;
 import com.google.example.games.basegameutils.BaseGameUtils;
 import com.alnerel.knowledge.gson.Category;
+import com.alnerel.knowledge.helpers.MyPrefs_;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.InstanceState;
+import org.androidannotations.annotations.sharedpreferences.Pref;
 
 /**
  * Hosts the menu, gameplay and win fragments in one container and owns the Google API client.
@@ -85,6 +90,9 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
     WinFragment mWinFragment;
 
     AccomplishmentsOutbox mOutbox = new AccomplishmentsOutbox();
+
+    @Pref
+    MyPrefs_ myPrefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,6 +232,8 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
     @Override
     public void onEnteredScore(String categoryId, int requestedScore, int rightQuestions) {
         mWinFragment.setFinalScore(requestedScore, rightQuestions);
+        // The stored points grow by every finished game's score; getQuestions sends them.
+        myPrefs.edit().points().put(myPrefs.points().get() + requestedScore).apply();
         // add the score to the accomplishments outbox
         boolean updated = false;
         // Every entry with this id gets the new score, even a lower one; no break, so duplicates
@@ -576,9 +586,25 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
         }
 
         public void saveLocal(Context ctx) {
+            ctx.getSharedPreferences("AccomplishmentsOutbox", Context.MODE_PRIVATE).edit()
+                    .putBoolean("achievement1", mAchievement1)
+                    .putBoolean("achievement2", mAchievement2)
+                    .putBoolean("achievement3", mAchievement3)
+                    .putBoolean("achievement4", mAchievement4)
+                    .putBoolean("achievement5", mAchievement5)
+                    .putString("categories", new Gson().toJson(categories))
+                    .apply();
         }
 
         public void loadLocal(Context ctx) {
+            SharedPreferences prefs = ctx.getSharedPreferences("AccomplishmentsOutbox", Context.MODE_PRIVATE);
+            mAchievement1 = prefs.getBoolean("achievement1", false);
+            mAchievement2 = prefs.getBoolean("achievement2", false);
+            mAchievement3 = prefs.getBoolean("achievement3", false);
+            mAchievement4 = prefs.getBoolean("achievement4", false);
+            mAchievement5 = prefs.getBoolean("achievement5", false);
+            categories = new Gson().fromJson(prefs.getString("categories", "[]"),
+                    new TypeToken<ArrayList<Category>>(){}.getType());
         }
 
         /**
