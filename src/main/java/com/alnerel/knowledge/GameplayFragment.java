@@ -758,6 +758,8 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 	}
 
 	 public void openReportDialog(final String questionId) {
+         // Every way out of this dialog ends the game, so the round's timer stops here.
+         counter.cancel();
 
          LayoutInflater factory = LayoutInflater.from(getActivity());
          final View customDialogView = factory.inflate(R.layout.dialog_report,

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 
 import com.alnerel.knowledge.helpers.RestClient;
@@ -15,6 +17,8 @@ import com.alnerel.knowledge.helpers.RestClient;
 import gameserver.GameServer;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -31,6 +35,12 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = GameServer.start(Uri.parse(RestClient.URL_SERVER).getPort());
+    }
+
+    /** The parameters of the latest request of the call. */
+    Map<String, String> last(String call) {
+        List<Map<String, String>> requests = server.requests(call);
+        return requests.get(requests.size() - 1);
     }
 
     /** Moves the clock in small steps, letting the network threads answer, until done. */
@@ -56,11 +66,41 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Taps the category row at the position and returns its child row. */
+    /** Taps the category row at the position, unless it is open, and returns its child row. */
     static View openCategory(MainActivity activity, int position) throws Exception {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.lvCategories);
-        list.performItemClick(list.getChildAt(position), position, position);
+        if (!list.isGroupExpanded(position)) {
+            list.performItemClick(list.getChildAt(position), position, position);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(position + 1);
+    }
+
+    /** Taps Play on the category at the position and waits for round 1 to take answers. */
+    static GameplayFragment startGame(MainActivity activity, int position) throws Exception {
+        openCategory(activity, position).findViewById(R.id.menu_playnow).performClick();
+        waitForAnswers(activity.mGameplayFragment);
+        return activity.mGameplayFragment;
+    }
+
+    /** Waits until the round's image is shown, its wheel runs and its answers take taps. */
+    static void waitForAnswers(final GameplayFragment game) throws Exception {
+        waitUntil(() -> game.answer1Btn != null && game.answer1Btn.isAttachedToWindow() && game.answer1Btn.isEnabled());
+    }
+
+    /** Taps the right or a wrong answer of the round on screen and returns its button. */
+    static Button answer(GameplayFragment game, boolean right) {
+        Button[] buttons = {game.answer1Btn, game.answer2Btn, game.answer3Btn};
+        for (int i = 0; i < 3; i++) {
+            if (game.currentAnswers.get(i).is_correct.equals("true") == right) {
+                buttons[i].performClick();
+                return buttons[i];
+            }
+        }
+        throw new AssertionError("no such answer");
+    }
+
+    static Fragment onScreen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 }

@@ -23,7 +23,7 @@ public class StartTest extends AppTestBase {
     public void launcherOpensTheMenuWithTheServersCategories() throws Exception {
         MainActivity activity = startApp();
 
-        assertEquals("Empollo", server.requests("categories").get(0).get("project"));
+        assertEquals("Empollo", last("categories").get("project"));
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.lvCategories);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         ImageView jaen = (ImageView) list.getChildAt(0).findViewById(R.id.category_background);
