@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as its users do, against the stand-in game server, and moves Robolectric's clock
@@ -55,15 +56,19 @@ public abstract class AppTestBase {
         fail("the app never got there");
     }
 
-    /** Starts the launcher and the main menu that it opens. */
     static MainActivity startApp() throws Exception {
+        return startMenu().get();
+    }
+
+    /** Starts the launcher and the main menu that it opens. */
+    static ActivityController<MainActivity_> startMenu() throws Exception {
         final SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         waitUntil(() -> splash.isFinishing());
         Intent menu = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity_.class.getName(), menu.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity_.class, menu).setup().get();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, menu).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     /** Taps the category row at the position, unless it is open, and returns its child row. */
@@ -98,6 +103,15 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no such answer");
+    }
+
+    /** Answers the next rounds right at once, the last one without waiting for another. */
+    static void playRightAnswers(GameplayFragment game, int rounds) throws Exception {
+        for (int round = 1; round <= rounds; round++) {
+            waitForAnswers(game);
+            answer(game, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Fragment onScreen(MainActivity activity) {

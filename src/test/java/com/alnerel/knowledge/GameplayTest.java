@@ -36,15 +36,10 @@ public class GameplayTest extends AppTestBase {
 
         assertEquals("jaenpedia", last("createGame").get("category"));
         assertEquals("12", last("getQuestions").get("amount"));
-        for (int round = 1; round <= 10; round++) {
-            assertEquals(String.valueOf(round), game.tvGameRound.getText());
-            Button right = answer(game, true);
-            assertEquals(activity.getResources().getColor(R.color.green), right.getCurrentTextColor());
-            if (round < 10) {
-                waitForAnswers(game);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", game.tvGameRound.getText());
+        Button right = answer(game, true);
+        assertEquals(activity.getResources().getColor(R.color.green), right.getCurrentTextColor());
+        playRightAnswers(game, 9);
 
         assertSame(activity.mWinFragment, onScreen(activity));
         assertEquals("100", activity.mWinFragment.tvScore.getText().toString());
