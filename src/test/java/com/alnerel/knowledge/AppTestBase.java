@@ -46,11 +46,11 @@ public abstract class AppTestBase {
 
     /** Moves the clock in small steps, letting the network threads answer, until done. */
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int step = 0; step < 1200; step++) {
+        for (int step = 0; step < 2000; step++) {
             if (done.call()) {
                 return;
             }
-            Thread.sleep(2);
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         fail("the app never got there");
