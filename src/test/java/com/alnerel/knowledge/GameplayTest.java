@@ -122,8 +122,7 @@ public class GameplayTest extends AppTestBase {
     public void nextGameStartsAnewAndSendsThePointsWonSoFar() throws Exception {
         MainActivity activity = startApp();
         GameplayFragment game = startGame(activity, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        answer(game, true);
+        playRightAnswers(game, 1);
         waitForAnswers(game);
         game.openReportDialog("j2");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvContinueButton).performClick();
@@ -139,6 +138,6 @@ public class GameplayTest extends AppTestBase {
         assertNotEquals(firstGame, game.gameId);
         assertEquals(1, game.mGameRound);
         assertEquals(0, game.mRequestedScore);
-        assertEquals(pointsBefore + 7, Integer.parseInt(last("getQuestions").get("points")));
+        assertEquals(pointsBefore + 10, Integer.parseInt(last("getQuestions").get("points")));
     }
 }
