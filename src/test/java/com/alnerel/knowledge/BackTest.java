@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Back on each screen (jobs 7, 8 and 9): surrender a game, leave the app, leave the win screen.
+ * Back on each screen (jobs 7, 8 and 9): surrender a game, leave the app, sign in from and leave
+ * the win screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackTest extends AppTestBase {
@@ -62,12 +63,16 @@ public class BackTest extends AppTestBase {
     }
 
     @Test
-    public void backOnTheWinScreenReturnsToTheMenu() throws Exception {
+    public void winScreenSignsInAndBackReturnsToTheMenu() throws Exception {
         MainActivity activity = startApp();
         startGame(activity, 0).openReportDialog("j1");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvContinueButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(activity.mWinFragment, onScreen(activity));
+        activity.mGoogleApiClient.disconnect();
+        activity.mWinFragment.btnSignIn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mGoogleApiClient.isConnected());
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
