@@ -263,9 +263,8 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
                     gameId = gameData.id;
                     getQuestions(getParams());
                 } catch (JSONException e) {
-                    // A body without a readable "data" field retries at once, with no delay and no
-                    // limit.
-                    createGame();
+                    // A body without a readable "data" field retries like a failed request.
+                    onFailure(statusCode, headers, e, result);
                 }
 
             }
@@ -273,9 +272,9 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String response,
 					Throwable throwable) {
-				// Plain-text failures are only logged. Unlike the JSON failure below, they do not
-				// retry, so the game stays on the loading view.
+				// Plain-text failures are logged and retried like the JSON failure below.
 				Log.d("ERROR", "Server error: " + response);
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -328,6 +327,7 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
             public void onFailure(int statusCode, Header[] headers, String response,
                                   Throwable throwable) {
                 Log.d("ERROR", "Server error: " + response);
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
@@ -436,6 +436,8 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 	}
 
 	private void youFail() {
+		// The round is over, so its timer must not finish and fail it a second time.
+		counter.cancel();
 		// Shows the correct answer in green and the others in red before moving on.
 		setButtonColors();
 
@@ -721,8 +723,14 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 
             public void onFinish() {
                 // A null button means the view was never created, so there is nothing to update.
-                if (answer1Btn != null)
+                // Otherwise the answers are disabled, as a tap would end the round a second time.
+                if (answer1Btn != null) {
+                    answer1Btn.setEnabled(false);
+                    answer2Btn.setEnabled(false);
+                    answer3Btn.setEnabled(false);
+                    answer4Btn.setEnabled(false);
                     youFail();
+                }
             }
         };
     }

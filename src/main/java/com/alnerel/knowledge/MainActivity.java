@@ -444,14 +444,15 @@ public class MainActivity extends AppCompatActivity implements MainMenuFragment.
             mResolvingConnectionFailure = true;
             if (!BaseGameUtils.resolveConnectionFailure(this, mGoogleApiClient, connectionResult,
                     RC_SIGN_IN, getString(R.string.signin_other_error))) {
-                // No resolution was started, so another failure may try again.
+                // No resolution was started, so another failure may try again. Only a sign-in that
+                // was asked for connects once more; with the flags cleared, a further failure stops.
                 mResolvingConnectionFailure = false;
+                mGoogleApiClient.connect();
             }
         }
 
         // Sign-in failed, so update the sign-in button on the win screen
         mWinFragment.setShowSignInButton(false);
-        mGoogleApiClient.connect();
     }
 
     public void openConnectDialog() {

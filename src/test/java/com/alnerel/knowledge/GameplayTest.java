@@ -1,6 +1,7 @@
 package com.alnerel.knowledge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +58,9 @@ public class GameplayTest extends AppTestBase {
         assertEquals("07", game.gamePoints.getText().toString());
 
         waitForAnswers(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
         Button wrong = answer(game, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(activity.getResources().getColor(R.color.red), wrong.getCurrentTextColor());
         assertEquals(View.VISIBLE, game.tvIncorrect.getVisibility());
         assertEquals(3, game.mGameRound);
@@ -70,7 +72,9 @@ public class GameplayTest extends AppTestBase {
         MainActivity activity = startApp();
         final GameplayFragment game = startGame(activity, 0);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(11500));
+        assertFalse(game.answer1Btn.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
         assertEquals(View.VISIBLE, game.tvIncorrect.getVisibility());
         assertEquals(2, game.mGameRound);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
@@ -62,6 +63,10 @@ public class PlayGamesTest extends AppTestBase {
 
         controller.pause().stop();
         assertFalse(activity.mGoogleApiClient.isConnected());
+        activity.mSignInClicked = false;
+        activity.mAutoStartSignInFlow = false;
+        activity.onConnectionFailed(new ConnectionResult());
+        assertFalse(activity.mGoogleApiClient.isConnecting());
 
         activity.onActivityResult(9001, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
