@@ -407,6 +407,9 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// Skip if the fragment is no longer attached, as after a surrender
+					if (getActivity() == null)
+						return;
 					Animation newAnimRoundFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
 					tvRoundTitle.setAnimation(newAnimRoundFadeIn);
 					showQuestion();
@@ -445,8 +448,8 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// only move on when questions have been loaded
-				if (questions.size() > 0) {
+				// only move on when questions have been loaded and the fragment is still attached
+				if (questions.size() > 0 && getActivity() != null) {
 					// Counts as a wrong answer after the green and red colours have been visible
 					// for 1 s.
 					youGuessed(false);

@@ -52,6 +52,17 @@ public class BackTest extends AppTestBase {
     }
 
     @Test
+    public void surrenderBetweenRoundsLeavesTheGame() throws Exception {
+        MainActivity activity = startApp();
+        for (boolean right : new boolean[] {true, false}) {
+            answer(startGame(activity, 0), right);
+            pressBack(activity, R.string.surrender).findViewById(R.id.tvAcceptButton).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertSame(activity.mMainMenuFragment, onScreen(activity));
+        }
+    }
+
+    @Test
     public void backOnTheMenuAsksToLeaveTheApp() throws Exception {
         MainActivity activity = startApp();
 
