@@ -29,6 +29,7 @@ import com.makeramen.RoundedImageView;
 import com.alnerel.knowledge.gson.Answer;
 import com.alnerel.knowledge.gson.Game;
 import com.alnerel.knowledge.gson.Question;
+import com.alnerel.knowledge.helpers.Constants;
 import com.alnerel.knowledge.helpers.RestClient;
 import com.squareup.picasso.Picasso;
 import com.todddavies.components.progressbar.ProgressWheel;
@@ -74,7 +75,7 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 	TextView gamePoints;
     FrameLayout flContent;
     FrameLayout flRound;
-    android.os.CountDownTimer counter;
+    CountDownTimer counter;
     ProgressWheel secondsWheel;
     TextView tvQuestion;
     TextView tvGameRound;
@@ -241,7 +242,7 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 	private void createGame() {
 
 		RequestParams params = new RequestParams();
-		params.put("project", "Empollo");
+		params.put("project", Constants.PROJECT);
 		params.put("category", mCategory);
 		// Without a Player, the id "1" is sent.
 		params.put("gpg_id", player != null ? player.getPlayerId() : "1");
@@ -423,14 +424,14 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 		params.put("game_id", gameId);
 		params.put("points", myPrefs.getInt("points",0));
 		// Twelve questions are requested while a game uses ten.
-		params.put("amount", String.valueOf(12));
+		params.put("amount", String.valueOf(Constants.AMOUNT_QUESTIONS));
 		params.put("gpg_id", player != null ? player.getPlayerId() : "1");
 
 		String gpg_id = player != null ? player.getPlayerId() : "1";
 
 		Log.d("com.alnerel.knowledge", "Game: "+gameId);
 		Log.d("com.alnerel.knowledge", "Puntos: "+myPrefs.getInt("points",0));
-		Log.d("com.alnerel.knowledge", "Amount: "+String.valueOf(12));
+		Log.d("com.alnerel.knowledge", "Amount: "+String.valueOf(Constants.AMOUNT_QUESTIONS));
 		Log.d("com.alnerel.knowledge", "GPG ID: "+gpg_id);
 
 		Log.d("com.alnerel.knowledge", "Hacemos la petición");
@@ -705,7 +706,7 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
         // Runs 11 s with a 27 ms tick, so the wheel gets up to about 407 increments per question.
         // The same timer is cancelled and started again for every round, and showQuestion resets
         // the wheel to 0.
-        return new CountDownTimer(11000, 27) {
+        return new CountDownTimer(Constants.TIMER_COUNTER, 27) {
 
             public void onTick(long millisUntilFinished) {
                 // Whole seconds left, truncated: 9,400 ms left gives 9. The timer runs 11,000 ms,

@@ -17,8 +17,6 @@ public class Constants {
     // Questions to obtain for each test
     public static final int QUESTIONS_PER_TEST = 11;
 
-    /**
-     * QUESTIONS_PER_TEST is 11, which is one less than AMOUNT_QUESTIONS at 12.
-     */
+    // Time to answer each question, in milliseconds
     public static final long TIMER_COUNTER = 11000;
 }
