@@ -79,7 +79,7 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
     ProgressWheel secondsWheel;
     TextView tvQuestion;
     TextView tvGameRound;
-    RoundedImageView tvImageQuestion;
+    RoundedImageView ivQuestion;
     TextView tvCorrect;
     TextView tvIncorrect;
     LinearLayout gameplay_bk;
@@ -141,7 +141,7 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 		gameplay_progress = (LinearLayout) v.findViewById(R.id.gameplay_progress);
 		tvQuestion = (TextView) v.findViewById(R.id.question);
 		tvGameRound = (TextView) v.findViewById(R.id.game_round);
-        tvImageQuestion = (RoundedImageView) v.findViewById(R.id.imageQuestion);
+        ivQuestion = (RoundedImageView) v.findViewById(R.id.imageQuestion);
         secondsWheel = (ProgressWheel) v.findViewById(R.id.activity_countdown_timer_seconds);
         gameplay_bk = (LinearLayout) v.findViewById(R.id.gameplay_bk);
         flContent = (FrameLayout) v.findViewById(R.id.flContent);
@@ -208,25 +208,25 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 		answer2Btn.setEnabled(false);
 		answer3Btn.setEnabled(false);
 		answer4Btn.setEnabled(false);
-        int radioButtonId = -1;
+        int answerIndex = -1;
 		switch (v.getId()) {
 		case android.R.id.home:
 			updateUi();
 			break;
         case R.id.answer1Btn:
-            radioButtonId = 0;
+            answerIndex = 0;
             break;
         case R.id.answer2Btn:
-            radioButtonId = 1;
+            answerIndex = 1;
             break;
         case R.id.answer3Btn:
-            radioButtonId = 2;
+            answerIndex = 2;
             break;
         case R.id.answer4Btn:
-            radioButtonId = 3;
+            answerIndex = 3;
 		}
 
-        Answer givenAnswer = currentAnswers.get(radioButtonId);
+        Answer givenAnswer = currentAnswers.get(answerIndex);
 		// is_correct is compared as the string "true". Any other value, such as "True", counts as
 		// wrong.
 		if (givenAnswer.is_correct.equals("true")) {
@@ -258,8 +258,8 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
 
                 try {
                     String data = result.getString("data");
-                    Type objectCPD = new TypeToken<Game>(){}.getType();
-                    Game gameData = new Gson().fromJson(data, objectCPD);
+                    Type dataType = new TypeToken<Game>(){}.getType();
+                    Game gameData = new Gson().fromJson(data, dataType);
 
                     gameId = gameData.id;
                     getQuestions(getParams());
@@ -306,8 +306,8 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Type objectCPD = new TypeToken<ArrayList<Question>>(){}.getType();
-                ArrayList<Question> newQuestions = new Gson().fromJson(data, objectCPD);
+                Type dataType = new TypeToken<ArrayList<Question>>(){}.getType();
+                ArrayList<Question> newQuestions = new Gson().fromJson(data, dataType);
 
                 try {
                     // Results are appended, so every successful response, including one from a
@@ -512,7 +512,7 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
         currentAnswers = questions.get(mGameRound-1).answers;
         Collections.shuffle(currentAnswers);
 
-        tvImageQuestion.setImageDrawable(null);
+        ivQuestion.setImageDrawable(null);
 
 		gameplay_progress.setVisibility(View.GONE);
 
@@ -617,33 +617,33 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
                                 Log.d("com.alnerel.knowledge", "ERROR");
                             }
 
-                            Animation animRadioButton1 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-                            animRadioButton1.setStartOffset(1500);
-                            answer1Btn.startAnimation(animRadioButton1);
+                            Animation animAnswer1 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+                            animAnswer1.setStartOffset(1500);
+                            answer1Btn.startAnimation(animAnswer1);
 
-                            Animation animRadioButton2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-                            animRadioButton2.setStartOffset(1700);
-                            answer2Btn.startAnimation(animRadioButton2);
+                            Animation animAnswer2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+                            animAnswer2.setStartOffset(1700);
+                            answer2Btn.startAnimation(animAnswer2);
 
-                            Animation animRadioButton3 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-                            animRadioButton3.setStartOffset(1900);
+                            Animation animAnswer3 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+                            animAnswer3.setStartOffset(1900);
 
-                            animRadioButton3.setAnimationListener(new Animation.AnimationListener() {
+                            animAnswer3.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                 }
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    tvImageQuestion.setBorderColor(getResources().getColor(R.color.white));
+                                    ivQuestion.setBorderColor(getResources().getColor(R.color.white));
 
                                     Animation animQuestion = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-                                    tvImageQuestion.setAnimation(animQuestion);
+                                    ivQuestion.setAnimation(animQuestion);
                                     try {
                                         String image_url = questions.get(mGameRound - 1).image_url;
                                         Picasso.with(getActivity())
                                                 .load(image_url)
-                                                .into(tvImageQuestion, new com.squareup.picasso.Callback() {
+                                                .into(ivQuestion, new com.squareup.picasso.Callback() {
                                                     @Override
                                                     public void onSuccess() {
                                                         // Start the timer only once the image is shown
@@ -687,7 +687,7 @@ public class GameplayFragment extends BackHandledFragment implements View.OnClic
                                 public void onAnimationRepeat(Animation animation) {
                                 }
                             });
-                            answer3Btn.startAnimation(animRadioButton3);
+                            answer3Btn.startAnimation(animAnswer3);
                         }
 
                         @Override

@@ -43,8 +43,8 @@ public class SplashActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
                 try {
                     String data = result.getString("data");
-                    Type objectCPD = new TypeToken<ArrayList<Category>>(){}.getType();
-                    ArrayList<Category> categories = new Gson().fromJson(data, objectCPD);
+                    Type dataType = new TypeToken<ArrayList<Category>>(){}.getType();
+                    ArrayList<Category> categories = new Gson().fromJson(data, dataType);
 
                     MainActivity_.intent(SplashActivity.this).categories(categories).start();
                     finish();
