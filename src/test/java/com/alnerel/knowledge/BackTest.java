@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Back on each screen (jobs 7, 8 and 9): surrender a game, leave the app, sign in from and leave
+ * Back on each screen: surrender a game, leave the app, sign in from and leave
  * the win screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Plays games from the menu's Play button against the stand-in server (jobs 3 to 6, and the
- * points of job 9).
+ * Plays games from the menu's Play button against the stand-in server, and the points each
+ * finished game adds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest extends AppTestBase {

@@ -30,8 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Play Games through the app against its stand-in: sign-in (job 12), the achievements and
- * leaderboard screens (job 11), and the outbox of achievements and scores (job 10).
+ * Play Games through the app against its stand-in: sign-in, the achievements and
+ * leaderboard screens, and the outbox of achievements and scores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest extends AppTestBase {

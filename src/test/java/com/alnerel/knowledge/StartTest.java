@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app from its launcher: the menu lists the server's categories (job 1), and a
- * category opens its Play, Achievements and Leaderboards row (job 2).
+ * Starts the app from its launcher: the menu lists the server's categories, and a category
+ * opens its Play, Achievements and Leaderboards row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
