@@ -304,7 +304,7 @@ public class CategoryAdapter extends AnimatedExpandableListView.AnimatedExpandab
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }
